@@ -459,6 +459,11 @@ public class FinalRenderer extends WallpaperRenderer{
 				contaminationColor = touchColors[ind];
 			}
 		}
+		
+		Flipper target = findClosest(x, y);
+		if(s.changeColors && target != null){
+			target.setColor(contaminationColor);
+		}
 	}
 	
 	@Override
@@ -694,8 +699,8 @@ public class FinalRenderer extends WallpaperRenderer{
 	public Flipper findClosest(float x, float y){
 		// Maps x and y in -1..1 (y up) to grid indices, clamped to 0..max-1. Example: x = 0 with
 		// maxCol 6 gives col 3.
-		int row = Math.round(((-y + 1) / 2) * maxRow);
-		int col = Math.round(((x + 1) / 2) * maxCol);
+		int row = (int) Math.floor(((-y + 1) / 2) * maxRow);
+		int col = (int) Math.floor(((x + 1) / 2) * maxCol);
 		if(row > maxRow - 1){
 			row = maxRow - 1;
 		}
