@@ -78,7 +78,9 @@ public class FinalRenderer extends WallpaperRenderer{
 		flipSpeed = 0;
 		friction = 0;
 		pointDistance = 0;
-		gridDistance = 0;
+		// -1, like particle, so that the first settings check builds the grid even when both
+		// distances are stored as 0.
+		gridDistance = -1;
 	}
 	
 	public void generateGrid(){
@@ -504,6 +506,8 @@ public class FinalRenderer extends WallpaperRenderer{
 				float bmpAspect;
 				if(opt.outHeight > 0){ //only if we can decode it...
 					opt.inJustDecodeBounds = false;
+					// The crop can be the decoded bitmap itself, and the watermark draws on it.
+					opt.inMutable = true;
 					bmpAspect = (float) opt.outWidth / opt.outHeight;
 					if(bmpAspect > aspect){
 						// The sample size comes from the side that limits the crop, so the decoded

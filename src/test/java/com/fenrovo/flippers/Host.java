@@ -7,13 +7,19 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService.Engine;
 import android.view.MotionEvent;
 
+import java.time.Duration;
+import java.util.function.Consumer;
+
 import com.android.internal.os.HandlerCaller;
 import com.fenrovo.gl20.GL20Renderer;
 import com.fenrovo.gl20.wallpaper.WallpaperService.GLEngine;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -24,12 +30,36 @@ public class Host {
 	public static final int WIDTH = 1080, HEIGHT = 1920;
 
 	/** Starts the activity that the manifest's launcher intent names. */
-	@SuppressWarnings("unchecked")
 	public static ActivityController<FinalActivity> launch() throws Exception {
+		return launch(false);
+	}
+
+	/**
+	 * As launch(), and lets the test's own call unlock the full version's settings before the
+	 * controls come up. The preview has drawn a frame and the spinners' start-up window is over.
+	 */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<FinalActivity> launch(boolean unlocked) throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return (ActivityController<FinalActivity>) Robolectric.buildActivity(launcher, intent).setup();
+		ActivityController<FinalActivity> controller =
+				(ActivityController<FinalActivity>) Robolectric.buildActivity(launcher, intent).create();
+		controller.get().r.s.unlockSettings = unlocked;
+		controller.start().postCreate(null).resume().visible();
+		frames(controller.get().glview.renderer, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return controller;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The settings as stored. */
+	public static FinalSettings saved() {
+		return new FinalSettings(RuntimeEnvironment.getApplication());
 	}
 
 	/** Creates the wallpaper service and attaches an engine to it, as the wallpaper host does. */
@@ -52,7 +82,30 @@ public class Host {
 			r.onDrawFrame(null);
 	}
 
-	public static void touch(Engine engine, long time, int action, float x, float y) {
-		engine.onTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+	private static long eventTime;
+
+	/** A finger on the screen: down, moved through the points that follow, up. */
+	public static void swipe(Consumer<MotionEvent> screen, float... xy) {
+		long t = eventTime += 1000;
+		send(screen, t, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+		for (int i = 2; i < xy.length; i += 2)
+			send(screen, t += 20, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+		send(screen, t + 20, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+	}
+
+	public static void tap(Consumer<MotionEvent> screen, float x, float y) {
+		swipe(screen, x, y);
+	}
+
+	public static void doubleTap(Consumer<MotionEvent> screen, float x, float y) {
+		long t = eventTime += 1000;
+		send(screen, t, MotionEvent.ACTION_DOWN, x, y);
+		send(screen, t + 50, MotionEvent.ACTION_UP, x, y);
+		send(screen, t + 150, MotionEvent.ACTION_DOWN, x, y);
+		send(screen, t + 200, MotionEvent.ACTION_UP, x, y);
+	}
+
+	private static void send(Consumer<MotionEvent> screen, long time, int action, float x, float y) {
+		screen.accept(MotionEvent.obtain(time, time, action, x, y, 0));
 	}
 }

@@ -2,8 +2,6 @@ package com.fenrovo.flippers;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenrovo.gl20.Sprite;
@@ -45,18 +43,11 @@ public class Start {
 		Host.frames(r, 3);
 		print("wallpaper", r);
 
-		long t = SystemClock.uptimeMillis();
-		Host.touch(engine, t, MotionEvent.ACTION_DOWN, 540, 960);
-		Host.touch(engine, t + 50, MotionEvent.ACTION_UP, 540, 960);
-		Host.touch(engine, t + 1000, MotionEvent.ACTION_DOWN, 300, 600);
-		Host.touch(engine, t + 1020, MotionEvent.ACTION_MOVE, 500, 700);
-		Host.touch(engine, t + 1040, MotionEvent.ACTION_UP, 500, 700);
+		Host.tap(engine::onTouchEvent, 540, 960);
+		Host.swipe(engine::onTouchEvent, 300, 600, 500, 700);
 		Host.frames(r, 2);
 		print("after a tap and a swipe", r);
-		Host.touch(engine, t + 2000, MotionEvent.ACTION_DOWN, 540, 960);
-		Host.touch(engine, t + 2050, MotionEvent.ACTION_UP, 540, 960);
-		Host.touch(engine, t + 2150, MotionEvent.ACTION_DOWN, 540, 960);
-		Host.touch(engine, t + 2200, MotionEvent.ACTION_UP, 540, 960);
+		Host.doubleTap(engine::onTouchEvent, 540, 960);
 		Host.frames(r, 60);
 		print("after a double tap", r);
 	}
