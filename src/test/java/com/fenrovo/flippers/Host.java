@@ -1,5 +1,7 @@
 package com.fenrovo.flippers;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,20 +9,18 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService.Engine;
 import android.view.MotionEvent;
 
-import java.time.Duration;
-import java.util.function.Consumer;
-
 import com.android.internal.os.HandlerCaller;
 import com.fenrovo.gl20.GL20Renderer;
 import com.fenrovo.gl20.wallpaper.WallpaperService.GLEngine;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.Consumer;
 
 /**
  * The host's part that Robolectric leaves out: the launcher, the wallpaper host attaching an

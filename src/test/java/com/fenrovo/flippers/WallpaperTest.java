@@ -3,6 +3,7 @@ package com.fenrovo.flippers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,11 @@ public class WallpaperTest {
 			assertTrue(r.isVisible(f));
 			assertEquals(f.x, (f.col - r.maxCol / 2) * r.gridCellSize, 1e-4f);
 		}
+
+		engine.onVisibilityChanged(false);
+		engine.onVisibilityChanged(true);
+		engine.onDestroy();
+		assertNull(r.context);
 	}
 
 	@Test
