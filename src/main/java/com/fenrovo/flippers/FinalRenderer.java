@@ -84,6 +84,14 @@ public class FinalRenderer extends WallpaperRenderer{
 	}
 	
 	public void generateGrid(){
+		// The old grid's quads are dropped, so their textures are deleted: each sliced flipper's own
+		// and the base quad's.
+		for(Sprite s1 : sprites){
+			if(s1 instanceof Flipper && ((Flipper) s1).textureAssigned && s1.quad != quad)
+				s1.quad.texture.delete();
+		}
+		if(quad != null)
+			quad.clearTextures();
 		fillScreen = s.fillScreen;
 		if(fillScreen){
 			generateGridFillScreen();
@@ -382,6 +390,9 @@ public class FinalRenderer extends WallpaperRenderer{
 			quad.alpha = alpha;
 			for(Sprite s : sprites){
 				if(s instanceof Flipper){
+					// a flipper's own quad, with its slice of the picture, is dropped
+					if(((Flipper) s).textureAssigned && s.quad != quad)
+						s.quad.texture.delete();
 					((Flipper) s).quad = quad;
 					((Flipper) s).color = frontColor;
 				}

@@ -95,9 +95,9 @@ public class Flipper extends Sprite {
 			if (newRotSpeed <= rotSpeed)
 				return;
 			if (r.s.mode != 3 && r.s.mode != 5)
-				dstZ = (float) (origZ + Math.abs((rotSpeed * (r.gridZ * 0.1f))));
+				dstZ = (float) (origZ + Math.abs((newRotSpeed * (r.gridZ * 0.1f))));
 			else
-				dstZ = (float) (origZ - Math.abs((rotSpeed * (r.gridZ * 0.2f))));
+				dstZ = (float) (origZ - Math.abs((newRotSpeed * (r.gridZ * 0.2f))));
 			rotSpeed = newRotSpeed;
 			this.xRot = xRot;
 			this.yRot = yRot;

@@ -8,19 +8,20 @@ import android.util.Log;
 
 /**
  * Worker that decodes one bitmap at a time away from the GL thread. While unpaused it checks for a
- * request every 10 ms; once paused it blocks in wait() until unpause() calls notify().
+ * request every 10 ms; once paused it blocks in wait() until unpause() calls notify(). It ends
+ * once running is false and it is unpaused.
  */
 public class BackgroundThread extends Thread {
 	
-	public boolean running;
-	public boolean paused;
+	public volatile boolean running;
+	public volatile boolean paused;
     
     public Context context;
     private Bitmap bmp;
     private int bmpResourceId;
     private int bmpMaxSize;
     private String bmpPath;
-    private boolean bmpLoad;
+    private volatile boolean bmpLoad;
     
     // return of params
     public int bmpWidth;
@@ -37,10 +38,11 @@ public class BackgroundThread extends Thread {
     
 	public void run() {
 		while(running){
-			while(!paused){
+			while(!paused && running){
 		    	if(bmpLoad){
-					bmp = loadBitmap(bmpPath, bmpResourceId, bmpMaxSize);
+					// cleared first, so that a load() during the decode is kept for the next pass
 					bmpLoad = false;
+					bmp = loadBitmap(bmpPath, bmpResourceId, bmpMaxSize);
 				}
 		    
 		    	try {sleep(10);} catch(Exception e){e.printStackTrace();};
@@ -48,8 +50,10 @@ public class BackgroundThread extends Thread {
 			
 		    synchronized (this) {
 		    	try {
-		    		Log.d("backgroundthread", "waiting...");
-		    		wait();
+		    		if(paused){
+		    			Log.d("backgroundthread", "waiting...");
+		    			wait();
+		    		}
 				} catch (Exception e) {e.printStackTrace();}
 			}
 		}

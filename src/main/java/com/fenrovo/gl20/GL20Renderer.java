@@ -119,14 +119,14 @@ public class GL20Renderer implements GLSurfaceView.Renderer {
 	
 	
 	private int bmTimes;
-	private long bmStartTime;
+	private long bmStartTime = SystemClock.uptimeMillis();
 	private final int bmCycle = 60;
 	/**
-	 * Logs fps every bmCycle-1 calls, dividing the uptime since the last log by bmCycle.
+	 * Logs fps every bmCycle calls, dividing the uptime since the last log by bmCycle.
 	 */
 	private void benchmark(){
 		bmTimes++;
-		if(bmTimes == bmCycle - 1){
+		if(bmTimes == bmCycle){
 			long now = SystemClock.uptimeMillis();
 			long ms = (now - bmStartTime) / bmCycle;
 			float fps = 1000f / ms;
@@ -286,9 +286,10 @@ public class GL20Renderer implements GLSurfaceView.Renderer {
 		context = null;
 		
 		try {
-			// The worker reads running only after its inner loop ends, so it exits only once
-			// paused and woken. The catch covers bt never being set.
+			// Unpausing wakes a waiting worker, so that it sees running and ends. The catch covers
+			// bt never being set.
 			bt.running = false;
+			bt.unpause();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -307,6 +308,7 @@ public class GL20Renderer implements GLSurfaceView.Renderer {
 		    for (String line = r.readLine(); line != null; line = r.readLine()) {
 		        total.append(line + "\n");
 		    }
+		    r.close();
 		    return total.toString();
 		} catch (Exception e){
 			e.printStackTrace();

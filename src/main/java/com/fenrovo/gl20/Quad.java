@@ -50,8 +50,8 @@ public class Quad {
 	}
 
 	/**
-	 * The texture object is always created and keeps id 0 when neither a bitmap nor a resource id
-	 * is given. A bitmap wins over a resource id.
+	 * The texture object is created only when a bitmap or a resource id is given, so a plain quad
+	 * draws its color. A bitmap wins over a resource id.
 	 */
 	public void init(int textureResourceId, Bitmap bitmap, float width, float height, boolean isVBO, GL20Renderer r) {
 		this.renderer = r;
@@ -67,7 +67,8 @@ public class Quad {
 		if (isVBO)
 			setupVerticesVBO();
 
-		texture = new Texture(r);
+		if (bitmap != null || textureResourceId != 0)
+			texture = new Texture(r);
 		if (bitmap != null)
 			texture.loadTexture(bitmap, false);
 		else if (textureResourceId != 0)

@@ -2,6 +2,7 @@ package com.fenrovo.flippers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -12,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.fenrovo.gl20.BackgroundThread;
+import com.fenrovo.gl20.GL20Renderer;
 import com.fenrovo.gl20.Image;
 import com.fenrovo.gl20.wallpaper.WallpaperActivity;
 import com.fenrovo.gl20.wallpaper.WallpaperHelper;
@@ -52,6 +54,16 @@ public class LibraryTest {
 			image.filePath = "picture_1.png";
 			a.new DownloadImageTask().execute(image);
 			Host.idle();
+
+			WallpaperActivity.DownloadImageTask failed = a.new DownloadImageTask();
+			Image missing = new Image(2, "Missing", -1, 1, 1);
+			missing.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png";
+			missing.filePath = "missing_2.png";
+			failed.execute(missing);
+			Host.idle();
+			assertFalse(failed.progressDialog.isShowing());
+			assertEquals("download error", a.txtInfo.getText().toString());
+			assertFalse(RuntimeEnvironment.getApplication().getFileStreamPath("missing_2.png").exists());
 		} finally {
 			server.stop(0);
 		}
@@ -81,6 +93,37 @@ public class LibraryTest {
 
 			bt.load(R.drawable.star, 32);
 			assertEquals(32, await(bt).getWidth());
+
+			// a load asked for while the worker decodes is kept for its next pass, whose bitmap
+			// may replace the first one before it is taken
+			synchronized (bt) {
+				bt.load(file.getPath(), 128);
+				awaitState(bt, Thread.State.BLOCKED);
+				bt.load(R.drawable.star, 16);
+			}
+			while (await(bt).getWidth() != 16) {
+			}
+
+			// an unpause just as the worker leaves its loop still lets it go on
+			synchronized (bt) {
+				bt.pause();
+				awaitState(bt, Thread.State.BLOCKED);
+				bt.unpause();
+			}
+			bt.load(R.drawable.star, 8);
+			assertEquals(8, await(bt).getWidth());
+
+			// the renderer's release ends the worker, running or paused
+			BackgroundThread paused = new BackgroundThread(c);
+			paused.pause();
+			awaitState(paused, Thread.State.WAITING);
+			for (BackgroundThread worker : new BackgroundThread[] { bt, paused }) {
+				GL20Renderer r = new GL20Renderer();
+				r.bt = worker;
+				r.release();
+				worker.join(2000);
+				assertFalse(worker.isAlive());
+			}
 		} finally {
 			bt.running = false;
 			bt.pause();
@@ -119,5 +162,11 @@ public class LibraryTest {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("nothing decoded");
+	}
+
+	private static void awaitState(Thread t, Thread.State state) throws InterruptedException {
+		for (int i = 0; i < 500 && t.getState() != state; i++)
+			Thread.sleep(10);
+		assertEquals(state, t.getState());
 	}
 }

@@ -28,6 +28,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.opengl.GLES20;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -44,14 +46,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The settings screen's jobs, through the activity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,7 +190,9 @@ public class SettingsScreenTest {
 	}
 
 	@Test
+	@Config(shadows = LiveTextures.class)
 	public void pickedPictureIsSavedAndSlicedOverTheTilesUntilCleared() throws Exception {
+		LiveTextures.live.clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		open(false);
 		File picture = picture(Color.RED);
@@ -211,6 +221,15 @@ public class SettingsScreenTest {
 			assertNotSame(r.quad, f.quad);
 			assertNotNull(f.quad.texture);
 		}
+		assertEquals("each tile's slice and the shape", flippers().length + 1, LiveTextures.live.size());
+
+		r.s.pointDistance = 30;
+		Host.frames(r, 1);
+		for (Flipper f : flippers())
+			if (!f.textureAssigned)
+				assertNull("a tile not yet sliced draws its plain colour", f.quad.texture);
+		Host.frames(r, 10);
+		assertEquals("the old grid's textures are gone", flippers().length + 1, LiveTextures.live.size());
 
 		a.btnClearPictureClick(null);
 		Host.frames(r, 1);
@@ -221,6 +240,10 @@ public class SettingsScreenTest {
 		r.s.bgPath = new File(picture.getParent(), "missing.png").getPath();
 		Host.frames(r, 1);
 		assertEquals("", r.s.bgPath);
+		assertEquals("", saved().bgPath);
+
+		// a picker whose provider answers no file path
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud/photo/1")));
 		assertEquals("", saved().bgPath);
 	}
 
@@ -240,6 +263,11 @@ public class SettingsScreenTest {
 		request = shadowOf(a).getLastRequestedPermission();
 		a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
 				new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivity().getAction());
+
+		// below API 23 permissions come with the install: the picker opens without asking
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		a.btnSelectPictureClick(null);
 		assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivity().getAction());
 	}
 
@@ -328,6 +356,25 @@ public class SettingsScreenTest {
 			if (p != color)
 				count++;
 		return count;
+	}
+
+	/** GLES20 as Robolectric plays it, keeping the texture names that are alive. */
+	@Implements(GLES20.class)
+	public static class LiveTextures extends ShadowGLES20 {
+		static final Set<Integer> live = new HashSet<>();
+
+		@Implementation
+		protected static void glGenTextures(int n, int[] textures, int offset) {
+			ShadowGLES20.glGenTextures(n, textures, offset);
+			for (int i = 0; i < n; i++)
+				live.add(textures[offset + i]);
+		}
+
+		@Implementation
+		protected static void glDeleteTextures(int n, int[] textures, int offset) {
+			for (int i = 0; i < n; i++)
+				live.remove(textures[offset + i]);
+		}
 	}
 
 	/** A picker's content provider: it answers a picked image's file path. */

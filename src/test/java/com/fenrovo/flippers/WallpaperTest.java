@@ -74,8 +74,8 @@ public class WallpaperTest {
 			r.onSurfaceChanged(null, Host.WIDTH, Host.HEIGHT + mode);
 			Host.frames(r, 1);
 			Flipper f = r.findClosest(0, 0);
-			// a slow start, then faster: the second stroke pushes or lifts what the first set spinning
-			Host.swipe(engine::onTouchEvent, 540, 960, 545, 960, 645, 960);
+			// one stroke on a tile at rest pushes or lifts it
+			Host.swipe(engine::onTouchEvent, 540, 960, 645, 960);
 			Host.frames(r, 5);
 			String m = "mode " + mode;
 			switch (mode) {

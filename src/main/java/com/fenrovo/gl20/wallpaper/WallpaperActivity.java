@@ -209,8 +209,11 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
     }
 
     public void checkPermissions(ArrayList<String> permissions, Callback callback) {
-        if(Build.VERSION.SDK_INT < 23)
+        // below 23 every permission is granted on install
+        if(Build.VERSION.SDK_INT < 23) {
+            callback.internalOnResult(1);
             return;
+        }
         ArrayList<String> needed = permissionsNotGranted(permissions);
         if(needed.size() > 0) {
             int requestCode = Util.getUnique();
@@ -894,6 +897,9 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 				}
 			});
 			Bitmap bmp = downloadImage(image);
+			// a failed download has already said so on txtInfo
+			if(bmp == null)
+				return null;
 			publishProgress("Resizingaf image");
 			int maxSize = glview.renderer.getMaxSize();
 			bmp = resizeImage(bmp, maxSize);
@@ -973,12 +979,10 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 	}
 	
 	public void saveImage(Bitmap bmp, Image image) {
-		try {
-			FileOutputStream fos = this.openFileOutput (image.filePath, Context.MODE_PRIVATE);			
+		try (FileOutputStream fos = this.openFileOutput (image.filePath, Context.MODE_PRIVATE)) {
 			Log.d("glwallpaper", "writing image to device: " + image.filePath);
 			bmp.compress(CompressFormat.PNG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1039,9 +1043,11 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
     public String getRealPathFromURI(Uri contentUri) {
 	    String[] proj = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+	    // a provider other than the media store may answer no file path: "" keeps no picture
+	    if(cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst())
+	    	return "";
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
-	    return cursor.getString(column_index);
+	    return cursor.isNull(column_index) ? "" : cursor.getString(column_index);
 	  }
 	
 	public boolean isReachable(String url) {
