@@ -451,13 +451,13 @@ public class FinalRenderer extends WallpaperRenderer{
 		contaminationColor = Color.argb(255, rand.nextInt(256), rand.nextInt(256), rand.nextInt(256));
 		
 		if(touchColors != null){
-			// A single entry acts as a mode flag: 2 gives a random grey, 1 a random colour whose
-			// channels sum to at least 255. With no scheme, the fully random colour stays.
+			// A single entry acts as a mode flag: GRAYSCALE gives a random grey, LIGHT_COLORS a random
+			// colour whose channels sum to at least 255. With no scheme, the fully random colour stays.
 			if(touchColors.length == 1){
-				if(touchColors[0] == 2){
+				if(touchColors[0] == FinalHelper.GRAYSCALE){
 					int lum = rand.nextInt(256);
 					contaminationColor = Color.argb(255, lum, lum, lum);
-				}else if(touchColors[0] == 1){
+				}else if(touchColors[0] == FinalHelper.LIGHT_COLORS){
 					int r,g,b;
 					do{
 						r = rand.nextInt(256);

@@ -88,13 +88,14 @@ public class Flipper extends Sprite {
 	 * flipSpeed 100 give 3 / 4 * 30 * 1 = 22.5.
 	 */
 	public void flip(int lift, float degree, float xRot, float yRot) {
-		if (r.s.mode == 3 || r.s.mode == 4 || r.s.mode == 5) {
+		if (r.s.mode == FinalHelper.MODE_PUSH_AND_FLIP || r.s.mode == FinalHelper.MODE_JUMP_AND_FLIP
+				|| r.s.mode == FinalHelper.MODE_PUSH) {
 			double newRotSpeed = (float)(lift+1) / ((float)r.liftSteps+1f) * degree * (r.flipSpeed / 100.0f);
 			// A tile already spinning at least this fast is left alone. Because lift drops by one
 			// per step, the ripple fades and the recursion ends.
 			if (newRotSpeed <= rotSpeed)
 				return;
-			if (r.s.mode != 3 && r.s.mode != 5)
+			if (r.s.mode != FinalHelper.MODE_PUSH_AND_FLIP && r.s.mode != FinalHelper.MODE_PUSH)
 				dstZ = (float) (origZ + Math.abs((newRotSpeed * (r.gridZ * 0.1f))));
 			else
 				dstZ = (float) (origZ - Math.abs((newRotSpeed * (r.gridZ * 0.2f))));
@@ -255,7 +256,7 @@ public class Flipper extends Sprite {
 		if (r.colorBleed && r.rand.nextFloat() > 0.9f)
 			contaminate(-1);
 		
-		if (r.s.mode == 1) {
+		if (r.s.mode == FinalHelper.MODE_FLIP) {
 			
 			dstX = origX;
 			dstY = origY;
@@ -288,7 +289,7 @@ public class Flipper extends Sprite {
 			z += (dstZ - z) * 0.1f;
 			
 		// globe
-		} else if (r.s.mode == 2) {
+		} else if (r.s.mode == FinalHelper.MODE_GLOBE) {
 
 			// With no swipe in the last 2000 ms, tiles ease back to the flat grid.
 			if (SystemClock.uptimeMillis() - r.lastSwipeTime > 2000) {
@@ -339,7 +340,8 @@ public class Flipper extends Sprite {
 
 			}
 			
-		} else if (r.s.mode == 3 || r.s.mode == 4 || r.s.mode == 5) {
+		} else if (r.s.mode == FinalHelper.MODE_PUSH_AND_FLIP || r.s.mode == FinalHelper.MODE_JUMP_AND_FLIP
+				|| r.s.mode == FinalHelper.MODE_PUSH) {
 			
 			rotDeg += (rotSpeed * r.tf);
 			
@@ -384,8 +386,9 @@ public class Flipper extends Sprite {
 	public void draw() {
 		r.loadIdentity();
 		r.translate(x, y, z);
-		// Modes 2 and 5 never draw the spin.
-		if (r.s.mode == 1 || r.s.mode == 3 || r.s.mode == 4) {
+		// Globe and push never draw the spin.
+		if (r.s.mode == FinalHelper.MODE_FLIP || r.s.mode == FinalHelper.MODE_PUSH_AND_FLIP
+				|| r.s.mode == FinalHelper.MODE_JUMP_AND_FLIP) {
 			if (rotDeg != 0)
 				r.rotate((float)rotDeg, xRot, yRot, 0);
 		}

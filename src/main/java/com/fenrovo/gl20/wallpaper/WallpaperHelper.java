@@ -33,7 +33,7 @@ public class WallpaperHelper {
                 return img;
             }
         }
-        if (images.length > SCROLL_NONE) {
+        if (images.length > 0) {
             return images[0];
         }
         return null;
