@@ -133,7 +133,7 @@ public class FinalActivity extends WallpaperActivity {
           } else {
             // Particle stores the list position. That position indexes both getDrawableStrings and
             // getDrawableValues, so the two lists must keep the same order.
-            r.s.particle = (int) pos;
+            r.s.particle = pos;
             saveSettings();
           }
         }

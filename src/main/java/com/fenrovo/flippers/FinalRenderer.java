@@ -220,7 +220,7 @@ public class FinalRenderer extends WallpaperRenderer{
 				max = next.row * 2 + 1;
 			}
 			check = next;
-		};
+		}
 		return max;
 	}
 	
@@ -238,7 +238,7 @@ public class FinalRenderer extends WallpaperRenderer{
 				max = next.col * 2 + 1;
 			}
 			check = next;
-		};
+		}
 		return max;
 	}
 	
@@ -393,7 +393,7 @@ public class FinalRenderer extends WallpaperRenderer{
 					// a flipper's own quad, with its slice of the picture, is dropped
 					if(((Flipper) s).textureAssigned && s.quad != quad)
 						s.quad.texture.delete();
-					((Flipper) s).quad = quad;
+					s.quad = quad;
 					((Flipper) s).color = frontColor;
 				}
 			}
@@ -401,7 +401,7 @@ public class FinalRenderer extends WallpaperRenderer{
 			//png as base layer below particle shapes:
 			for(Sprite s : sprites){
 				if(s instanceof Flipper){
-					((Flipper) s).quad.alpha = alpha;
+					s.quad.alpha = alpha;
 					((Flipper) s).color = frontColor;
 				}
 			}
@@ -468,8 +468,7 @@ public class FinalRenderer extends WallpaperRenderer{
 				}
 				
 			}else{
-				int ind = rand.nextInt(touchColors.length);
-				contaminationColor = touchColors[ind];
+				contaminationColor = touchColors[rand.nextInt(touchColors.length)];
 			}
 		}
 		
@@ -650,7 +649,6 @@ public class FinalRenderer extends WallpaperRenderer{
 					open.textureAssigned = true;
 					open.setColor(0xFFFFFFFF); //color filter white by default
 					tempBmp.recycle();
-					tempBmp = null;
 				}else{
 					bmpBg.recycle();
 					bmpBg = null;
@@ -669,12 +667,9 @@ public class FinalRenderer extends WallpaperRenderer{
 				}
 			}
 		}
-		Flipper open;
 		if(options.size() > 0){
 			// Random pick makes the picture fill in scattered order.
-			open = options.get(rand.nextInt(options.size()));
-			
-			return open;
+			return options.get(rand.nextInt(options.size()));
 		}else{
 			return null;
 		}
@@ -750,14 +745,12 @@ public class FinalRenderer extends WallpaperRenderer{
 	 * Reuses the first inactive flipper. Otherwise it appends a new one on the shared quad.
 	 */
 	public Flipper getFlipper(){
-		Flipper flip;
 		for(Sprite s : sprites){
 			if(s instanceof Flipper && !s.active){
-				flip = (Flipper) s;
-				return flip;
+				return (Flipper) s;
 			}
 		}
-		flip = new Flipper(this, quad);
+		Flipper flip = new Flipper(this, quad);
 		sprites.add(flip);
 		return flip;
 	}

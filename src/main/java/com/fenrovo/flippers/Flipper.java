@@ -90,7 +90,7 @@ public class Flipper extends Sprite {
 	public void flip(int lift, float degree, float xRot, float yRot) {
 		if (r.s.mode == FinalHelper.MODE_PUSH_AND_FLIP || r.s.mode == FinalHelper.MODE_JUMP_AND_FLIP
 				|| r.s.mode == FinalHelper.MODE_PUSH) {
-			double newRotSpeed = (float)(lift+1) / ((float)r.liftSteps+1f) * degree * (r.flipSpeed / 100.0f);
+			double newRotSpeed = (lift + 1) / (r.liftSteps + 1f) * degree * (r.flipSpeed / 100.0f);
 			// A tile already spinning at least this fast is left alone. Because lift drops by one
 			// per step, the ripple fades and the recursion ends.
 			if (newRotSpeed <= rotSpeed)
@@ -121,7 +121,7 @@ public class Flipper extends Sprite {
 		}
 		
 		// Same rule as above, but without any change to depth.
-		float newRotSpeed = (float)(lift+1) / ((float)r.liftSteps+1f) * degree * (r.flipSpeed / 100.0f);
+		float newRotSpeed = (lift + 1) / (r.liftSteps + 1f) * degree * (r.flipSpeed / 100.0f);
 		if (newRotSpeed <= rotSpeed)
 			return;
 		rotSpeed = newRotSpeed;
@@ -195,8 +195,6 @@ public class Flipper extends Sprite {
 	
 	public Flipper get(int row, int col) {
 		
-		Flipper f = null;
-		
 		try {
 		
 			if (row == this.col && col == this.row)
@@ -227,7 +225,7 @@ public class Flipper extends Sprite {
 			if (row == this.col && col > this.row)
 				return n.get(row, col);
 
-			return f;
+			return null;
 		} catch (Exception e) {
 			// a missing neighbour ends the walk
 			return null;

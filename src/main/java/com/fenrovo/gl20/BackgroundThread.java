@@ -107,7 +107,7 @@ public class BackgroundThread extends Thread {
 				
 				// Only a non-empty file path has EXIF orientation read; resources get
 				// ORIENTATION_UNDEFINED.
-				if(path != null && path.equals("") == false)
+				if(path != null && !path.equals(""))
 					bmpOrientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 				else
 					bmpOrientation = ExifInterface.ORIENTATION_UNDEFINED;
@@ -132,7 +132,7 @@ public class BackgroundThread extends Thread {
 		    options.inSampleSize = 1;
 		} else {
 		    // Only use some pixels from each inStep pixels from original image. It's very fast that way
-		    options.inSampleSize = (int)((float)options.outWidth / (float)maxSize);
+		    options.inSampleSize = (int)((float)options.outWidth / maxSize);
 		}
 		
 		// Estimate for 1024 is 1024*1024*32*1.5 = 50,331,648. Above the heap limit, maxSize is

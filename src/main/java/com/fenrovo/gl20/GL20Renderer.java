@@ -260,7 +260,7 @@ public class GL20Renderer implements GLSurfaceView.Renderer {
 			
 			GLES20.glViewport(0, 0, width, height);
 			
-			aspect = (float) width / (float) height;
+			aspect = (float) width / height;
 			// Horizontal extent is ±aspect and vertical ±1, near 1 and far 500; 1080x1920 gives
 			// aspect 0.5625.
 			android.opengl.Matrix.frustumM(pMatrix, 0, -aspect, aspect, -1f, 1f, 1, 500);

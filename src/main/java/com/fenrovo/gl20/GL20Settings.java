@@ -32,7 +32,7 @@ public class GL20Settings {
 		
 		// load custom settings
 		Log.d("glwallpaper", "loading settings: " + this.getSettingsName() + " (" + context + ")");
-		SharedPreferences prefs = context.getSharedPreferences(this.getSettingsName(), context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(this.getSettingsName(), Context.MODE_PRIVATE);
 		// Taken from resources only; the saved "unlock_settings" value is not read back here.
 		unlockSettings = context.getResources().getBoolean(R.bool.UnlockSettings);
 		leftForWallpaperSelection = prefs.getBoolean("left_for_wallpaper_selection", false);
@@ -54,7 +54,7 @@ public class GL20Settings {
 	public void save(){
 		if(context == null) return;
 		Log.d("glwallpaper", "saving settings: " + this.getSettingsName());
-		SharedPreferences.Editor editor = context.getSharedPreferences(this.getSettingsName(), context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(this.getSettingsName(), Context.MODE_PRIVATE).edit();
 		editor.putBoolean("unlock_settings", unlockSettings);
 		editor.putBoolean("true_color", trueColor);
 		editor.putBoolean("left_for_wallpaper_selection", leftForWallpaperSelection);

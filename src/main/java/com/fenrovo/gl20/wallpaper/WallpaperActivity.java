@@ -227,8 +227,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
     private ArrayList<String> permissionsNotGranted(ArrayList<String> permissions) {
         ArrayList<String> ret = new ArrayList<String>();
         for (String permission : permissions) {
-            boolean granted = hasPermission(permission);
-            if(!granted) {
+            if(!hasPermission(permission)) {
                 ret.add(permission);
             }
         }
@@ -238,7 +237,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
     private boolean hasPermission(String permission){
         boolean granted = true;
         if(Build.VERSION.SDK_INT  >= 23){
-            granted = (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) ? false : true;
+            granted = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
         return granted;
     }
@@ -358,8 +357,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 		
 		promoUrl = getString(R.string.promoUrl);
 		promoText = promoUrl;
-		ReadPromoFileTask promoFileTask = new ReadPromoFileTask();
-		promoFileTask.execute();
+		new ReadPromoFileTask().execute();
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 		        LinearLayout.LayoutParams.MATCH_PARENT,
@@ -545,17 +543,17 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 			toast(getString(R.string.lockedSelectImageMessage));
 		} else {
 			startActivityForResult(
-					new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_IMAGE);
+					new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_IMAGE);
 		}
 	}
 
 	public void cbTrueColorClick(View view) {
 		r.s.trueColor = cbTrueColor.isChecked();
 		saveSettings();
-		if(r.s.trueColor == true)
+		if(r.s.trueColor)
 			Toast.makeText(this, getString(R.string.trueColorSelectedMessage) + " '" + getString(R.string.name) + "'", Toast.LENGTH_LONG).show();
 
-		FrameLayout frameLayout = (FrameLayout) WallpaperActivity.this.findViewById(R.id.frameLayout);
+		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
 		frameLayout.removeView(glview);
 		glview = new WallpaperView(this);
 
@@ -613,8 +611,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 	}
 
 	public void saveSettings() {
-		SaveSettingsTask saveSettingsTask = new SaveSettingsTask();
-		saveSettingsTask.execute();
+		new SaveSettingsTask().execute();
 	}
 	
 	public void unlockSettings() {
@@ -646,7 +643,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 		protected void onPostExecute(String result) {
 			Log.d("glwallpaper", "SaveSettingsTask.onPostExecute");
 		}
-	};
+	}
 	
 	
 	public void showInfoMessage(String message) {
@@ -714,8 +711,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 		for (int id : ids) {
 			al.add(getString(id));
 		}
-		String[] strings = al.toArray(new String[al.size()]);
-		return strings;		
+		return al.toArray(new String[al.size()]);
 	}
 	
 	public class ReadPromoFileTask extends AsyncTask<Void, Void, String> {
@@ -735,8 +731,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 				promoFile += ".txt";
 				if(!isReachable(promoFile))
 					promoFile = "http://www.samplestudio.example/juicyclouds/promo.txt";
-				URL url = null;
-				url = new URL(promoFile);
+				URL url = new URL(promoFile);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				try {
 					InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -811,8 +806,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 					gd.setStroke(dpToPx(2),strokeColor);
 					btnPromo.setBackgroundDrawable(gd);
 				}
-				FetchPromoImagesTask promoImageTask = new FetchPromoImagesTask(leftUrl, rightUrl);
-				promoImageTask.execute();
+				new FetchPromoImagesTask(leftUrl, rightUrl).execute();
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -820,7 +814,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 		}
 
 		
-	};
+	}
 	
 	public class FetchPromoImagesTask extends AsyncTask<Void, Void, Void> {
 
@@ -853,8 +847,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 		@Override
 		protected void onPostExecute(Void un) {
 			try {
-				int width = 42;
-				int widthPixels = dpToPx(width);
+				int widthPixels = dpToPx(42);
 				Drawable imgLeft = null;
 				Drawable imgRight = null;
 				if(promoBmpLeft != null) {
@@ -964,12 +957,12 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 			int height;
 			if(bmp.getWidth() >= bmp.getHeight()) {
 				// landscape
-				scale = (float)maxSize / (float)bmp.getWidth();
+				scale = (float)maxSize / bmp.getWidth();
 				width = (int) (bmp.getWidth() * scale);
 				height = (int) (bmp.getHeight() * scale);
 			} else {
 				// portrait
-				scale = (float)maxSize / (float)bmp.getHeight();
+				scale = (float)maxSize / bmp.getHeight();
 				width = (int) (bmp.getWidth() * scale);
 				height = (int) (bmp.getHeight() * scale);
 			}
@@ -1017,8 +1010,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 			
 			@Override
 			public void run() {
-				Toast toast = Toast.makeText(WallpaperActivity.this, text, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(WallpaperActivity.this, text, Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -1036,8 +1028,7 @@ public class WallpaperActivity extends Activity implements OnTouchListener{
 	public int dpToPx(int dp)
 	{
 	    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-	    int px = Math.round(dp * (displayMetrics.density));       
-	    return px;
+	    return Math.round(dp * displayMetrics.density);
 	}
 
     public String getRealPathFromURI(Uri contentUri) {
