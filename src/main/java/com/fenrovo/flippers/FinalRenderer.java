@@ -46,7 +46,7 @@ public class FinalRenderer extends WallpaperRenderer{
 	public int[] touchColors;
 	public int contaminationColor, particle, frontColor, liftSteps, colorScheme,
 	flipSpeed, friction, pointDistance, gridDistance;
-	public float backColor;
+	public int backColor;
 	public long lastSwipeTime;
 	
 	@Override
@@ -347,7 +347,7 @@ public class FinalRenderer extends WallpaperRenderer{
 			friction = s.friction;
 		}
 		if(s.frontColor != frontColor){
-			setBallColors();
+			setFrontColors();
 		}
 		if(bgPath != s.bgPath){
 			loadBg();
@@ -363,7 +363,7 @@ public class FinalRenderer extends WallpaperRenderer{
 	}
 	
 	
-	public void setBallColors(){
+	public void setFrontColors(){
 		frontColor = s.frontColor;
 		if(spriteCount() > 0){
 			for(Sprite s : sprites){
@@ -497,7 +497,7 @@ public class FinalRenderer extends WallpaperRenderer{
 	
 	@Override
 	public void doubleTap(float x, float y){
-		setBallColors();
+		setFrontColors();
 		// When a background is set, this makes the next tick's comparison with the settings call
 		// loadBg again.
 		bgPath="";

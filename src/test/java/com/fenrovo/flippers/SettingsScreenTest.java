@@ -186,7 +186,7 @@ public class SettingsScreenTest {
 		Host.frames(r, 1);
 		assertEquals(Color.RED, flippers()[0].destColor);
 		assertEquals(Color.BLUE, r.clearColor);
-		assertEquals((float) Color.GREEN, r.backColor, 0f);
+		assertEquals(Color.GREEN, r.backColor);
 	}
 
 	@Test

@@ -6,19 +6,15 @@ import android.widget.Spinner;
 import com.fenrovo.gl20.Image;
 
 public class WallpaperHelper {
-    public static final int[] scroll_type_texts;
+    public static final int[] scroll_type_texts = {
+            R.string.noScroll,
+            R.string.swipeScroll,
+            R.string.offsetScroll
+    };
     public static final int SCROLL_NONE = 0;
     public static final int SCROLL_SWIPE = 1;
     public static final int SCROLL_OFFSET = 2;
     public Context context;
-
-    static {
-        scroll_type_texts = new int[]{
-                R.string.noScroll,
-                R.string.swipeScroll,
-                R.string.offsetScroll
-        };
-    }
 
     public WallpaperHelper(Context context) {
         this.context = context;
