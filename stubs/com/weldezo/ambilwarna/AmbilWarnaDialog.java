@@ -1,8 +1,9 @@
 /*
- * Stand-in for the AmbilWarna colour-picker library, which no package registry serves here.
- * Only the calls the app makes: a dialog with a hex field holding the current colour. OK hands
- * the entered colour to onOk (text that is no colour keeps the current one), Cancel calls
- * onCancel.
+ * Stand-in for the colour picker in com.weldezo.ambilwarna, a changed copy of AmbilWarna whose
+ * code is not here: its R class in src/main names a hex field that the AmbilWarna on Maven Central
+ * (package yuku.ambilwarna) lacks. Only the calls the app makes: a dialog with a hex field holding
+ * the current colour. OK hands the entered colour to onOk (text that is no colour keeps the current
+ * one), Cancel calls onCancel.
  */
 package com.weldezo.ambilwarna;
 
